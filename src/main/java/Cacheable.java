@@ -1,0 +1,3 @@
+interface Cacheable {
+    boolean flag = false;
+}

@@ -1,0 +1,55 @@
+import java.awt.Color;
+
+/**
+ * Steps its inset inward until it no longer fits, then back out.
+ */
+class PingPongSprite extends Sprite {
+
+    public static byte forward = 0;
+    public static byte backward = 1;
+
+    byte lineWidth;
+    byte lineStyle;
+    Color color;
+
+    boolean reversed;
+    int step;
+
+    PingPongSprite(int x1, int y1, int x2, int y2,
+                   byte width, Color clr, byte style) {
+        super(x1, y1, x2, y2);
+        lineWidth = width;
+        color = clr;
+        lineStyle = style;
+    }
+
+    void reset() {
+        reversed = false;
+        step = 0;
+    }
+
+    /**
+     * Advances one step; returns false once the inset is back at zero.
+     */
+    boolean advance() {
+        if (!reversed) {
+            int curA = x1 + 3 * (step + 1);
+            int curB = x2 - 3 * (step + 1);
+            int curC = y1 + 3 * (step + 1);
+            int curD = y2 - 3 * (step + 1);
+
+            if (curA < curB && curC < curD) {
+                step++;
+                return true;
+            }
+            reversed = true;
+        }
+
+        // shrinking back
+        if (step > 0) {
+            step--;
+            return true;
+        }
+        return false;
+    }
+}
