@@ -33,10 +33,10 @@ class PingPongSprite extends Sprite {
      */
     boolean advance() {
         if (!reversed) {
-            int curA = x1 + 3 * (step + 1);
-            int curB = x2 - 3 * (step + 1);
-            int curC = y1 + 3 * (step + 1);
-            int curD = y2 - 3 * (step + 1);
+            int curA = left + 3 * (step + 1);
+            int curB = right - 3 * (step + 1);
+            int curC = top + 3 * (step + 1);
+            int curD = bottom - 3 * (step + 1);
 
             if (curA < curB && curC < curD) {
                 step++;

@@ -14,9 +14,9 @@ class SpriteLoader extends Component
    private boolean ready;
    private AudioClip clip = null;
    int itemCount;
-   ChunkedBin source;
+   ChunkedBuffer source;
    ObjectLayer frames[];
-   Item items[];
+   Sprite items[];
 
    public static int sentinel = 50000;
    
@@ -24,7 +24,7 @@ class SpriteLoader extends Component
    private int originY;
    private int frameDelay;
 
-   SpriteLoader( ChunkedBin s ){
+   SpriteLoader( ChunkedBuffer s ){
      super();
      source = s;
    }
@@ -55,7 +55,7 @@ class SpriteLoader extends Component
 
    public void allocateItems(int n){
       itemCount = n;
-      items = new Item[n];
+      items = new Sprite[n];
    }
    /**
     * Allocates a fresh array, so frames set before this call are dropped. notifyAll wakes getFrame
@@ -75,10 +75,10 @@ class SpriteLoader extends Component
    public boolean  getReady(){ 
       return ready;
    }
-   public void setItem(int i,Item item){
+   public void setItem(int i,Sprite item){
       items[i] = item;
    }
-   public Item getItem(int i){
+   public Sprite getItem(int i){
       return items[i];
    }
    synchronized void setFrame(int i,ObjectLayer o){
@@ -124,14 +124,14 @@ class SpriteLoader extends Component
    /**
     * Four bytes, least significant first: 0x10 0x27 0x00 0x00 gives 10000.
     */
-   int readInt( BC ci ){
+   int readInt( BufferCursor ci ){
       return ( 0 |
       source.readByte(ci)          |
       source.readByte(ci) << 8     |
       source.readByte(ci) << 16    |
       source.readByte(ci) << 24 );
    }
-   int readShort( BC ci ){
+   int readShort( BufferCursor ci ){
       return ( 0 |
       source.readByte(ci)          |
       source.readByte(ci) << 8);
@@ -146,7 +146,7 @@ class SpriteLoader extends Component
       return (int) n;
    }
 
-   Image createRgb555Image( BC ci,int bw, int bh ){
+   Image createRgb555Image( BufferCursor ci,int bw, int bh ){
       int count = pixelCount( bw, bh );
       int b;
       int rgb16pixels[] = new int[ count ];
@@ -168,7 +168,7 @@ class SpriteLoader extends Component
    }
 
    // assuming RGB values
-   Image createPaletteImage( BC ci,int bw, int bh ){
+   Image createPaletteImage( BufferCursor ci,int bw, int bh ){
       int r,g,b;
       int paletteCount = readInt( ci );
 
@@ -199,7 +199,7 @@ class SpriteLoader extends Component
    }
 
    // assuming RGB values
-   Image createRgbImage( BC ci,int bw, int bh ){
+   Image createRgbImage( BufferCursor ci,int bw, int bh ){
       int r,g,b;
       int count = pixelCount( bw, bh );
       int images[] = new int[ count ];
@@ -217,7 +217,7 @@ class SpriteLoader extends Component
             ColorModel.getRGBdefault(), images, 0, bw ));
    }
 
-   Image createArgbImage( BC ci,int bw, int bh ){  
+   Image createArgbImage( BufferCursor ci,int bw, int bh ){  
       int r,g,b,a;
       int count = pixelCount( bw, bh );
       int images[] = new int[ count ];
@@ -238,7 +238,7 @@ class SpriteLoader extends Component
 
    // an alpha byte of 255 is followed by a new color,
    // any other alpha reuses the last color
-   Image createRleImage( BC ci,int bw, int bh ){
+   Image createRleImage( BufferCursor ci,int bw, int bh ){
       int count = pixelCount( bw, bh );
       int rgbpixels[] = new int[ count ];
       int r = 0;
@@ -264,18 +264,18 @@ class SpriteLoader extends Component
     * Each skip must consume exactly the bytes its create method reads: a 10x10 image is 300 bytes
     * here and 200 in skipRgb16.
     */
-   public void skipRgb24( BC ci,int bw, int bh ){
+   public void skipRgb24( BufferCursor ci,int bw, int bh ){
       ci.advance(bw*bh*3);
    }
-   public void skipRgb16( BC ci,int bw, int bh ){
+   public void skipRgb16( BufferCursor ci,int bw, int bh ){
       ci.advance(bw*bh*2);
    }
-   public void skipPaletteImage( BC ci,int bw, int bh ){
+   public void skipPaletteImage( BufferCursor ci,int bw, int bh ){
       // skip the palette
       ci.advance(readInt( ci )*3);
       ci.advance(bw*bh);
    }
-   int []  decodePaletteImage( BC ci,int bw, int bh ){
+   int []  decodePaletteImage( BufferCursor ci,int bw, int bh ){
       int b;
       int r,g,bl;
       int paletteCount = readInt( ci );
@@ -299,11 +299,11 @@ class SpriteLoader extends Component
       return images;
    }
 
-   public ChunkedBin getSource(){
+   public ChunkedBuffer getSource(){
      return source;
    }
 
-   int [] readArgbPixels(BC ci,int count){
+   int [] readArgbPixels(BufferCursor ci,int count){
       int r,g,b;
       int images[] = new int[ count ];
       for(int i=0;i < count ; i++ ){
@@ -315,7 +315,7 @@ class SpriteLoader extends Component
       }
       return images;
    }
-   int [] readRgb555Pixels(BC ci,int count){
+   int [] readRgb555Pixels(BufferCursor ci,int count){
       int b,r,g,bl;
       int images[] = new int[ count ];
       for(int i=0;i < count ; i++ ){
