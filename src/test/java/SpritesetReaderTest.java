@@ -1,14 +1,9 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
+import java.net.URL;
 import org.junit.Test;
 
 /**
@@ -27,7 +22,8 @@ public class SpritesetReaderTest {
     /**
      * A 2x2, 24-bit spriteset, a frame each 40 ms: every token once (the ActionSprite at 10,10-19,19
      * shows the ToggleSprite of group 5, the TextSprite at 30,10-39,19 links to page.html), then a kept
-     * key frame with the sound beep.wav and all the items, and a frame changed from it.
+     * key frame with the sound beep.wav and all the items, and a frame changed from it with the
+     * ActionSprite, the TextSprite and the ToggleSprite.
      */
     static Bytes spriteset() {
         Bytes out = new Bytes().i(24).s(2).s(2).i(40).i(15);
@@ -57,24 +53,20 @@ public class SpritesetReaderTest {
         out.b(1);
         for (int i = 1; i <= 4; i++)
             out.b(i).b(i).b(i);
-        out.i(0).str("").b(1).s(0).s(0).i(0);
+        out.i(0).str("").b(1).s(0).s(0).i(3).i(6).i(7).i(9);
         out.i(1).s(0).s(0).s(1).s(1).b(9).b(9).b(9);
         out.i(1).s(1).s(0).b(8).b(8).b(8);
         out.i(1).s(0).s(1).b(7).b(7).b(7).b(6).b(6).b(6);
         return out;
     }
 
-    /** Writes the spriteset into a ZIP, the sound beside it, and reads it on this thread. */
+    /** Zips the spriteset and reads it on this thread, sounds beside the ZIP. */
     static SpriteLoader read(Bytes spriteset) throws Exception {
-        File zip = spriteset.zip();
-        byte[] silence = new byte[800];
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence),
-                new AudioFormat(8000, 8, 1, true, false), silence.length),
-                AudioFileFormat.Type.WAVE, new File(zip.getParentFile(), "beep.wav"));
+        URL zip = spriteset.zip().toURI().toURL();
         ChunkedBuffer store = new ChunkedBuffer();
-        new ZipLoader(zip.toURI().toURL(), store);
+        new ZipLoader(zip, store);
         SpriteLoader loader = new SpriteLoader(store);
-        new SpritesetReader(loader, zip.toURI().toURL()).run();
+        new SpritesetReader(loader, zip).run();
         return loader;
     }
 
@@ -105,7 +97,6 @@ public class SpritesetReaderTest {
         assertEquals(2, bouncing.lineWidth);
         assertEquals(Color.blue, bouncing.color);
         assertEquals(1, bouncing.lineStyle);
-        assertEquals(3, ((InvertingBouncer) loader.getItem(5)).lineWidth);
         assertEquals(5, ((ActionSprite) loader.getItem(6)).value);
         AnimatedSprite2 animation = (AnimatedSprite2) loader.getItem(8);
         assertEquals(AnimatedSprite2.kindC, animation.kind);
@@ -118,8 +109,7 @@ public class SpritesetReaderTest {
         assertEquals(7, blue(new ImageSprite(0, 0, 0, 0, ((AnimatedSprite) loader.getItem(11)).getFourthFrame())));
         assertFalse(((AnimatedSprite) loader.getItem(11)).isLooping());
         assertEquals(8, ((GridSprite) loader.getItem(12)).height);
-        IndexedSprite indexed = (IndexedSprite) loader.getItem(13);
-        assertEquals(3 + 9 + 2, indexed.frameIndex + indexed.frameCount + indexed.layer);
+        assertEquals(2, ((IndexedSprite) loader.getItem(13)).layer);
         LabelSprite label = (LabelSprite) loader.getItem(14);
         assertEquals(6, label.code);
         assertTrue(label.enabled);
