@@ -21,8 +21,8 @@ public class SpritePlayer extends Applet implements Runnable {
     public void init() {
         try {
             ChunkedBuffer buffer = new ChunkedBuffer();
-            new ZipLoader(new URL(getDocumentBase(), getParameter("file")), buffer);
             loader = new SpriteLoader(buffer);
+            new ZipLoader(new URL(getDocumentBase(), getParameter("file")), buffer);
             reader = new SpritesetReader(loader, getDocumentBase());
             new Thread(reader).start();
         } catch (Exception e) {

@@ -1,3 +1,6 @@
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -9,25 +12,35 @@ import java.util.zip.ZipInputStream;
 class ZipLoader implements Runnable, Cacheable {
 
     private ChunkedBuffer buffer;   // destination
-    private ZipInputStream zipStream;
+    private InputStream zipStream;
 
     public static int remaining;
 
-    ZipLoader(URL src, ChunkedBuffer buf) {
+    ZipLoader(URL src, ChunkedBuffer buf) throws IOException {
         buffer = buf;
+        ZipInputStream zip = null;
         try {
-            zipStream = new ZipInputStream(src.openStream());
+            zipStream = zip = new ZipInputStream(src.openStream());
             ZipEntry entry;
             // advance to the first matching entry
-            while ((entry = zipStream.getNextEntry()) != null) {
+            while ((entry = zip.getNextEntry()) != null) {
                 String name = entry.getName();
                 if (name.indexOf(decode("")) == -1)
                     continue;
-                buffer.allocate((int) entry.getSize());
+                long size = entry.getSize();
+                if (size == -1) { // streamed entry: its size is known only once it is read
+                    zipStream = new ByteArrayInputStream(zip.readAllBytes());
+                    size = zipStream.available();
+                    zip.close();
+                }
+                buffer.allocate((int) size);
                 break;
             }
         } catch (Exception e) {
             System.err.println(decode("") + e.toString());
+            if (zip != null)
+                zip.close();
+            throw e;
         }
 
         Thread t = new Thread(this, decode(""));
@@ -68,6 +81,10 @@ class ZipLoader implements Runnable, Cacheable {
             Runtime.getRuntime().gc();
         } catch (Exception e) {
             System.err.println(decode("") + e.toString());
+            try {
+                zipStream.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
