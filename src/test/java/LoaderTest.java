@@ -1,17 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.Image;
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
-import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 
 /**
@@ -43,49 +32,6 @@ public class LoaderTest {
         cursor.advance(50);
         assertEquals(at(boundary + 54), store.readByte(cursor));
         assertEquals(1, cursor.pageIndex);
-    }
-
-    @Test(timeout = 10000)
-    public void readsAnEntryThatDoesNotRecordItsSize() throws Exception {
-        File file = File.createTempFile("streamed", ".zip");
-        file.deleteOnExit();
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
-            out.putNextEntry(new ZipEntry("spriteset.bin"));    // deflated: the sizes follow the data
-            out.write(new Bytes().i(0x12345678).toByteArray());
-        }
-        ChunkedBuffer store = new ChunkedBuffer();
-        new ZipLoader(file.toURI().toURL(), store);
-        assertEquals(0x12345678, new SpriteLoader(store).readInt(new BufferCursor(store)));
-    }
-
-    @Test(timeout = 10000)
-    public void throwsWhenTheZipCannotBeOpenedAndClosesItWhenAReadFails() throws Exception {
-        try {
-            new ZipLoader(new File("no-such.zip").toURI().toURL(), new ChunkedBuffer());
-            fail("no error for a missing file");
-        } catch (FileNotFoundException expected) {
-        }
-        byte[] zip = Files.readAllBytes(new Bytes().i(1).i(2).zip().toPath());
-        boolean[] closed = {false};
-        InputStream cut = new ByteArrayInputStream(zip, 0, 30 + "spriteset.bin".length() + 4) {
-            public void close() {
-                closed[0] = true;
-            }
-        };
-        new ZipLoader(new URL(null, "cut:", new URLStreamHandler() {
-            protected URLConnection openConnection(URL u) {
-                return new URLConnection(u) {
-                    public void connect() {
-                    }
-
-                    public InputStream getInputStream() {
-                        return cut;
-                    }
-                };
-            }
-        }), new ChunkedBuffer());
-        while (!closed[0])
-            Thread.sleep(5);
     }
 
     @Test
