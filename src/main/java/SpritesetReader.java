@@ -2,8 +2,6 @@ import java.applet.Applet;
 import java.applet.AudioClip;
 import java.awt.Color;
 import java.awt.Image;
-import java.awt.image.ColorModel;
-import java.awt.image.MemoryImageSource;
 import java.net.URL;
 
 /**
@@ -67,8 +65,7 @@ class SpritesetReader implements Runnable, Tokens {
         if (format == 1)
             return loader.createRleImage(cursor, bw, bh);
         if (format == 2)
-            return loader.createImage(new MemoryImageSource(bw, bh, ColorModel.getRGBdefault(),
-                    loader.decodePaletteImage(cursor, bw, bh), 0, bw));
+            return loader.createPaletteImage(cursor, bw, bh);
         throw new IllegalStateException("unknown image format " + format);
     }
 
