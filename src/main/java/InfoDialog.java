@@ -16,7 +16,7 @@ class InfoDialog extends Dialog implements ActionListener {
    private Button okButton;
    private Applet owner;
 
-   public InfoDialog(llp2 texts, Applet applet, Frame frame, String title, boolean modal) {
+   public InfoDialog(InfoTexts texts, Applet applet, Frame frame, String title, boolean modal) {
       super(frame, title, modal);
       this.owner = applet;
       this.setLayout(new BorderLayout());

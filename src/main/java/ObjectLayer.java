@@ -106,7 +106,7 @@ class ObjectLayer extends Component {
 			while (index < children.size()) {
 				Sprite sprite = (Sprite) children.elementAt(index);
 				if (mode == 0) {
-					if (sprite instanceof AnimatedSprite2) {
+					if (sprite instanceof AnimatedColorSprite) {
 						return true;
 					}
 					index++;
@@ -147,11 +147,11 @@ class ObjectLayer extends Component {
 				}
 				Sprite sprite = (Sprite) children.elementAt(index);
 				if (mode != 0) {
-					return sprite instanceof AnimatedSprite2;
+					return sprite instanceof AnimatedColorSprite;
 				}
-				if (sprite instanceof AnimatedSprite2) {
+				if (sprite instanceof AnimatedColorSprite) {
 					updated = true;
-					((AnimatedSprite2) sprite).nextFrame();
+					((AnimatedColorSprite) sprite).nextFrame();
 				} else if (sprite instanceof InvertingBouncer) {
 					updated = true;
 					((InvertingBouncer) sprite).advance();

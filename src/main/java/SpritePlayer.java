@@ -31,7 +31,7 @@ public class SpritePlayer extends Applet implements Runnable {
         MouseAdapter mouse = new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 if ((e.getModifiers() & InputEvent.META_MASK) != 0)
-                    new InfoDialog(new llp2(), SpritePlayer.this, new Frame(), "", false).setVisible(true);
+                    new InfoDialog(new InfoTexts(), SpritePlayer.this, new Frame(), "", false).setVisible(true);
                 else if (shown != null) {
                     shown.notifyPress(e.getPoint());
                     repaint();
@@ -115,8 +115,8 @@ public class SpritePlayer extends Applet implements Runnable {
                     g.drawRect(box.left + inset, box.top + inset,
                             box.right - box.left - 2 * inset, box.bottom - box.top - 2 * inset);
                 }
-            } else if (sprite instanceof AnimatedSprite2) {
-                AnimatedSprite2 fill = (AnimatedSprite2) sprite;
+            } else if (sprite instanceof AnimatedColorSprite) {
+                AnimatedColorSprite fill = (AnimatedColorSprite) sprite;
                 Color from = fill.startColor;
                 Color to = fill.endColor;
                 g.setColor(new Color(

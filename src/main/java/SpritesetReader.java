@@ -88,7 +88,7 @@ class SpritesetReader implements Runnable, Tokens {
                     (byte) source.readByte(cursor), readColor(), (byte) source.readByte(cursor));
             case codeG: return new ActionSprite(left, top, right, bottom, loader.readInt(cursor));
             case codeH: return new TextSprite(left, top, right, bottom, readString());
-            case codeI: return new AnimatedSprite2(left, top, right, bottom, (byte) source.readByte(cursor),
+            case codeI: return new AnimatedColorSprite(left, top, right, bottom, (byte) source.readByte(cursor),
                     loader.readInt(cursor), loader.readInt(cursor), readColor(), readColor());
             case codeJ: return new ToggleSprite(left, top, right, bottom, readImage(bw, bh), loader.readInt(cursor));
             case codeK: return new FrameSprite(left, top, right, bottom, readImage(bw, bh), readBoolean(),

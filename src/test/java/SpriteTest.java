@@ -49,7 +49,7 @@ public class SpriteTest {
 
     @Test
     public void updateAllStepsAnimationsAndInvertingBouncersOnly() {
-        AnimatedSprite2 animation = new AnimatedSprite2(0, 0, 9, 9, AnimatedSprite2.kindA, 2, 100, Color.black, Color.white);
+        AnimatedColorSprite animation = new AnimatedColorSprite(0, 0, 9, 9, AnimatedColorSprite.kindA, 2, 100, Color.black, Color.white);
         InvertingBouncer inverting = new InvertingBouncer(0, 0, 40, 20, (byte) 1, Color.red, (byte) 0);
         BouncingSprite bouncing = new BouncingSprite(0, 0, 40, 20, (byte) 1, Color.red, (byte) 0);
         ObjectLayer frame = frame(animation, inverting, bouncing);
@@ -69,7 +69,7 @@ public class SpriteTest {
         LabelSprite label = new LabelSprite(0, 0, 1, 1, 1, true, "label");
         FrameSprite once = new FrameSprite(0, 0, 1, 1, null, false, null, null, null, null);
         ObjectLayer frame = frame(new TextSprite(0, 0, 1, 1, ""), once, bouncing, label,
-                new AnimatedSprite2(0, 0, 1, 1, AnimatedSprite2.kindB, 2, 1, Color.black, Color.white));
+                new AnimatedColorSprite(0, 0, 1, 1, AnimatedColorSprite.kindB, 2, 1, Color.black, Color.white));
         assertSame(bouncing, frame.findHandler());
         assertTrue(frame.hasSpecialObject());
         assertSame(label, frame.findFirstInteractive());

@@ -35,7 +35,7 @@ public class SpritesetReaderTest {
         item(out, '+', 1, 2, 3, 4).b(3).i(0x00FF00).b(0);
         item(out, 'H', 10, 10, 19, 19).i(5);
         item(out, 'T', 30, 10, 39, 19).str("page.html");
-        item(out, '>', 1, 2, 3, 4).b(AnimatedSprite2.kindC).i(8).i(100).i(0xFF0000).i(0x0000FF);
+        item(out, '>', 1, 2, 3, 4).b(AnimatedColorSprite.kindC).i(8).i(100).i(0xFF0000).i(0x0000FF);
         image(item(out, '$', 1, 2, 1, 2), 5).i(5);
         image(item(out, '@', 1, 2, 1, 2), 6).b(1);
         for (int i = 0; i < 4; i++)
@@ -84,7 +84,7 @@ public class SpritesetReaderTest {
 
         Class<?>[] classes = {PhotoSprite.class, PlainSprite.class, BasicSprite.class, StaticSprite.class,
                 BouncingSprite.class, InvertingBouncer.class, ActionSprite.class, TextSprite.class,
-                AnimatedSprite2.class, ToggleSprite.class, FrameSprite.class, AnimatedSprite.class,
+                AnimatedColorSprite.class, ToggleSprite.class, FrameSprite.class, AnimatedSprite.class,
                 GridSprite.class, IndexedSprite.class, LabelSprite.class};
         for (int i = 0; i < classes.length; i++)
             assertSame(classes[i], loader.getItem(i).getClass());
@@ -98,8 +98,8 @@ public class SpritesetReaderTest {
         assertEquals(Color.blue, bouncing.color);
         assertEquals(1, bouncing.lineStyle);
         assertEquals(5, ((ActionSprite) loader.getItem(6)).value);
-        AnimatedSprite2 animation = (AnimatedSprite2) loader.getItem(8);
-        assertEquals(AnimatedSprite2.kindC, animation.kind);
+        AnimatedColorSprite animation = (AnimatedColorSprite) loader.getItem(8);
+        assertEquals(AnimatedColorSprite.kindC, animation.kind);
         assertEquals(8, animation.count);
         assertEquals(100, animation.delay);
         assertEquals(Color.red, animation.startColor);

@@ -1,7 +1,7 @@
 /**
  * Holds the texts of the info dialog.
  */
-class llp2 {
+class InfoTexts {
     String titleLine;
     String line1;
     String line2;

@@ -3,7 +3,7 @@ import java.awt.Color;
 /**
  * Animated sprite cycling through a fixed number of frames.
  */
-class AnimatedSprite2 extends Sprite {
+class AnimatedColorSprite extends Sprite {
 
     public static final byte kindA = 0;
     public static final byte kindB = 1;
@@ -18,7 +18,7 @@ class AnimatedSprite2 extends Sprite {
     Color startColor;
     Color endColor;
 
-    AnimatedSprite2(int x1, int y1, int x2, int y2,
+    AnimatedColorSprite(int x1, int y1, int x2, int y2,
                     byte k, int nframes, int framedelay,
                     Color c1, Color c2) {
         super(x1, y1, x2, y2);
