@@ -206,30 +206,30 @@ class ObjectLayer extends Component {
 		int mode = ImageSprite.mode;
 		if (mode == 0 && image == null) {
 			// 24 and 16 select direct-colour formats; anything else is palette based
-			if (host.getOriginX() == 24) {
+			if (host.getDepth() == 24) {
 				if (pixels != null) {
-					image = createImage(new MemoryImageSource(host.getOriginY(), host.getFrameDelay(),
-							ColorModel.getRGBdefault(), pixels, 0, host.getOriginY()));
+					image = createImage(new MemoryImageSource(host.getFrameWidth(), host.getFrameHeight(),
+							ColorModel.getRGBdefault(), pixels, 0, host.getFrameWidth()));
 				} else if (cacheImage) {
 					int[] built = buildPixels();
-					image = createImage(new MemoryImageSource(host.getOriginY(), host.getFrameDelay(),
-							ColorModel.getRGBdefault(), built, 0, host.getOriginY()));
+					image = createImage(new MemoryImageSource(host.getFrameWidth(), host.getFrameHeight(),
+							ColorModel.getRGBdefault(), built, 0, host.getFrameWidth()));
 				} else {
-					image = host.createRgbImage(source, host.getOriginY(), host.getFrameDelay());
+					image = host.createRgbImage(source, host.getFrameWidth(), host.getFrameHeight());
 				}
-			} else if (host.getOriginX() == 16) {
+			} else if (host.getDepth() == 16) {
 				if (pixels != null) {
-					image = createImage(new MemoryImageSource(host.getOriginY(), host.getFrameDelay(),
-							ColorModel.getRGBdefault(), pixels, 0, host.getOriginY()));
+					image = createImage(new MemoryImageSource(host.getFrameWidth(), host.getFrameHeight(),
+							ColorModel.getRGBdefault(), pixels, 0, host.getFrameWidth()));
 				} else if (cacheImage) {
 					int[] built = buildPixels();
-					image = createImage(new MemoryImageSource(host.getOriginY(), host.getFrameDelay(),
-							ColorModel.getRGBdefault(), built, 0, host.getOriginY()));
+					image = createImage(new MemoryImageSource(host.getFrameWidth(), host.getFrameHeight(),
+							ColorModel.getRGBdefault(), built, 0, host.getFrameWidth()));
 				} else {
-					image = host.createRgb555Image(source, host.getOriginY(), host.getFrameDelay());
+					image = host.createRgb555Image(source, host.getFrameWidth(), host.getFrameHeight());
 				}
 			} else {
-				image = host.createPaletteImage(source, host.getOriginY(), host.getFrameDelay());
+				image = host.createPaletteImage(source, host.getFrameWidth(), host.getFrameHeight());
 			}
 		}
 		return image;
@@ -250,13 +250,13 @@ class ObjectLayer extends Component {
 					int width = host.readShort(bufferCursor);
 					int height = host.readShort(bufferCursor);
 					int[] blockPixels;
-					if (host.getOriginX() == 24) {
+					if (host.getDepth() == 24) {
 						blockPixels = host.readArgbPixels(bufferCursor, width * height);
 					} else {
 						blockPixels = host.readRgb555Pixels(bufferCursor, width * height);
 					}
 					int sourceOffset = 0;
-					int stride = host.getOriginY();
+					int stride = host.getFrameWidth();
 					int targetOffset = top * stride + left;
 					for (int row = 0; row < height; row++) {
 						System.arraycopy(blockPixels, sourceOffset, merged, targetOffset, width);
@@ -269,24 +269,24 @@ class ObjectLayer extends Component {
 					int x = host.readShort(bufferCursor);
 					int y = host.readShort(bufferCursor);
 					int[] singlePixel;
-					if (host.getOriginX() == 24) {
+					if (host.getDepth() == 24) {
 						singlePixel = host.readArgbPixels(bufferCursor, 1);
 					} else {
 						singlePixel = host.readRgb555Pixels(bufferCursor, 1);
 					}
-					System.arraycopy(singlePixel, 0, merged, y * host.getOriginY() + x, 1);
+					System.arraycopy(singlePixel, 0, merged, y * host.getFrameWidth() + x, 1);
 				}
 				int pairCount = host.readInt(bufferCursor);
 				for (int pair = 0; pair < pairCount; pair++) {
 					int x = host.readShort(bufferCursor);
 					int y = host.readShort(bufferCursor);
 					int[] pairPixels;
-					if (host.getOriginX() == 24) {
+					if (host.getDepth() == 24) {
 						pairPixels = host.readArgbPixels(bufferCursor, 2);
 					} else {
 						pairPixels = host.readRgb555Pixels(bufferCursor, 2);
 					}
-					System.arraycopy(pairPixels, 0, merged, y * host.getOriginY() + x, 2);
+					System.arraycopy(pairPixels, 0, merged, y * host.getFrameWidth() + x, 2);
 				}
 				pixels = merged;
 				parent.releaseImage();

@@ -20,9 +20,9 @@ class SpriteLoader extends Component
 
    public static int sentinel = 50000;
    
-   private int originX;
-   private int originY;
-   private int frameDelay;
+   private int depth;
+   private int frameWidth;
+   private int frameHeight;
 
    SpriteLoader( ChunkedBuffer s ){
      super();
@@ -46,12 +46,12 @@ class SpriteLoader extends Component
    public void setClip(AudioClip c) {
         clip = c;
    } 
-   public int getOriginX() { return originX; } 
-   public void setOriginX(int i) { originX = i; } 
-   public int getOriginY() { return originY; } 
-   public void setOriginY(int i) { originY = i; } 
-   public int getFrameDelay() { return frameDelay; } 
-   public void setFrameDelay(int i) { frameDelay = i; } 
+   public int getDepth() { return depth; } 
+   public void setDepth(int i) { depth = i; } 
+   public int getFrameWidth() { return frameWidth; } 
+   public void setFrameWidth(int i) { frameWidth = i; } 
+   public int getFrameHeight() { return frameHeight; } 
+   public void setFrameHeight(int i) { frameHeight = i; } 
 
    public void allocateItems(int n){
       itemCount = n;

@@ -26,9 +26,9 @@ class SpritesetReader implements Runnable, Tokens {
     public void run() {
         try {
             cursor = new BufferCursor(source);
-            loader.setOriginX(loader.readInt(cursor));      // depth
-            loader.setOriginY(loader.readShort(cursor));    // width
-            loader.setFrameDelay(loader.readShort(cursor)); // height
+            loader.setDepth(loader.readInt(cursor));
+            loader.setFrameWidth(loader.readShort(cursor));
+            loader.setFrameHeight(loader.readShort(cursor));
             delay = loader.readInt(cursor);
             loader.allocateItems(loader.readInt(cursor));
             for (int i = 0; i < loader.itemCount; i++)
@@ -115,9 +115,9 @@ class SpritesetReader implements Runnable, Tokens {
         for (int i = 0; i < items.length; i++)
             items[i] = loader.readInt(cursor);
 
-        int depth = loader.getOriginX();
-        int bw = loader.getOriginY();
-        int bh = loader.getFrameDelay();
+        int depth = loader.getDepth();
+        int bw = loader.getFrameWidth();
+        int bh = loader.getFrameHeight();
         ObjectLayer parent = null;
         boolean keep = false;
         int[] pixels = null;

@@ -19,9 +19,9 @@ public class FrameImageTest {
 
     private static SpriteLoader loader(Bytes in, int depth, int width, int height) {
         SpriteLoader loader = in.loader();
-        loader.setOriginX(depth);
-        loader.setOriginY(width);
-        loader.setFrameDelay(height);
+        loader.setDepth(depth);
+        loader.setFrameWidth(width);
+        loader.setFrameHeight(height);
         return loader;
     }
 

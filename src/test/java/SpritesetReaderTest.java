@@ -78,9 +78,9 @@ public class SpritesetReaderTest {
     public void readsEveryTokenAndFrame() throws Exception {
         SpriteLoader loader = read(spriteset());
         assertTrue(loader.getReady());
-        assertEquals(24, loader.getOriginX());
-        assertEquals(2, loader.getOriginY());
-        assertEquals(2, loader.getFrameDelay());
+        assertEquals(24, loader.getDepth());
+        assertEquals(2, loader.getFrameWidth());
+        assertEquals(2, loader.getFrameHeight());
 
         Class<?>[] classes = {PhotoSprite.class, PlainSprite.class, BasicSprite.class, StaticSprite.class,
                 BouncingSprite.class, InvertingBouncer.class, ActionSprite.class, TextSprite.class,
