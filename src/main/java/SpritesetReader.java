@@ -78,27 +78,27 @@ class SpritesetReader implements Runnable, Tokens {
         int bw = right - left + 1;
         int bh = bottom - top + 1;
         switch (token) {
-            case codeA: return new PhotoSprite(left, top, right, bottom, readImage(bw, bh));
-            case codeB: return new PlainSprite(left, top, right, bottom, readImage(bw, bh));
-            case codeC: return new BasicSprite(left, top, right, bottom, readImage(bw, bh));
-            case codeD: return new StaticSprite(left, top, right, bottom, readImage(bw, bh));
-            case codeE: return new BouncingSprite(left, top, right, bottom,
+            case photoSprite: return new PhotoSprite(left, top, right, bottom, readImage(bw, bh));
+            case plainSprite: return new PlainSprite(left, top, right, bottom, readImage(bw, bh));
+            case basicSprite: return new BasicSprite(left, top, right, bottom, readImage(bw, bh));
+            case staticSprite: return new StaticSprite(left, top, right, bottom, readImage(bw, bh));
+            case bouncingSprite: return new BouncingSprite(left, top, right, bottom,
                     (byte) source.readByte(cursor), readColor(), (byte) source.readByte(cursor));
-            case codeF: return new InvertingBouncer(left, top, right, bottom,
+            case invertingBouncer: return new InvertingBouncer(left, top, right, bottom,
                     (byte) source.readByte(cursor), readColor(), (byte) source.readByte(cursor));
-            case codeG: return new ActionSprite(left, top, right, bottom, loader.readInt(cursor));
-            case codeH: return new TextSprite(left, top, right, bottom, readString());
-            case codeI: return new AnimatedColorSprite(left, top, right, bottom, (byte) source.readByte(cursor),
+            case actionSprite: return new ActionSprite(left, top, right, bottom, loader.readInt(cursor));
+            case textSprite: return new TextSprite(left, top, right, bottom, readString());
+            case animatedColorSprite: return new AnimatedColorSprite(left, top, right, bottom, (byte) source.readByte(cursor),
                     loader.readInt(cursor), loader.readInt(cursor), readColor(), readColor());
-            case codeJ: return new ToggleSprite(left, top, right, bottom, readImage(bw, bh), loader.readInt(cursor));
-            case codeK: return new FrameSprite(left, top, right, bottom, readImage(bw, bh), readBoolean(),
+            case toggleSprite: return new ToggleSprite(left, top, right, bottom, readImage(bw, bh), loader.readInt(cursor));
+            case frameSprite: return new FrameSprite(left, top, right, bottom, readImage(bw, bh), readBoolean(),
                     readImage(bw, bh), readImage(bw, bh), readImage(bw, bh), readImage(bw, bh));
-            case codeL: return new AnimatedSprite(left, top, right, bottom, readImage(bw, bh), readBoolean(),
+            case animatedSprite: return new AnimatedSprite(left, top, right, bottom, readImage(bw, bh), readBoolean(),
                     readImage(bw, bh), readImage(bw, bh), readImage(bw, bh), readImage(bw, bh));
-            case codeM: return new GridSprite(left, top, right, bottom, loader.readInt(cursor), loader.readInt(cursor));
-            case codeN: return new IndexedSprite(left, top, right, bottom, loader.readInt(cursor),
+            case gridSprite: return new GridSprite(left, top, right, bottom, loader.readInt(cursor), loader.readInt(cursor));
+            case indexedSprite: return new IndexedSprite(left, top, right, bottom, loader.readInt(cursor),
                     loader.readInt(cursor), (byte) source.readByte(cursor));
-            case codeO: return new LabelSprite(left, top, right, bottom, loader.readInt(cursor), readBoolean(),
+            case labelSprite: return new LabelSprite(left, top, right, bottom, loader.readInt(cursor), readBoolean(),
                     readString());
         }
         throw new IllegalStateException("unknown token " + token);

@@ -2,21 +2,21 @@
  * Single-byte token constants.
  */
 interface Tokens {
-    byte codeA = 'P';
-    byte codeB = 'N';
-    byte codeC = 'B';
-    byte codeD = 'C';
+    byte photoSprite = 'P';
+    byte plainSprite = 'N';
+    byte basicSprite = 'B';
+    byte staticSprite = 'C';
 
-    byte codeE = '-';
-    byte codeF = '+';
-    byte codeG = 'H';
-    byte codeH = 'T';
+    byte bouncingSprite = '-';
+    byte invertingBouncer = '+';
+    byte actionSprite = 'H';
+    byte textSprite = 'T';
 
-    byte codeI = '>';
-    byte codeJ = '$';
-    byte codeK = '@';
-    byte codeL = 'K';
-    byte codeM = '&';
-    byte codeN = '%';
-    byte codeO = '#';
+    byte animatedColorSprite = '>';
+    byte toggleSprite = '$';
+    byte frameSprite = '@';
+    byte animatedSprite = 'K';
+    byte gridSprite = '&';
+    byte indexedSprite = '%';
+    byte labelSprite = '#';
 }
