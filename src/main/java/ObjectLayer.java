@@ -39,10 +39,10 @@ class ObjectLayer extends Component {
 
 	private int pixels[];
 
-	public ObjectLayer(SpriteLoader host1, ObjectLayer parent, int originX, int originY, int layer, AudioClip sound,
+	public ObjectLayer(SpriteLoader host, ObjectLayer parent, int originX, int originY, int layer, AudioClip sound,
 			boolean visible, int x, int y, int depth, Vector shapes, Image image, int childCapacity,
 			BufferCursor source, boolean cacheImage, int pixels[]) {
-		this.host = host1;
+		this.host = host;
 		this.parent = parent;
 		this.originX = originX;
 		this.originY = originY;
@@ -179,7 +179,7 @@ class ObjectLayer extends Component {
 						(textSprite.right - textSprite.left) + 1,
 						(textSprite.bottom - textSprite.top) + 1);
 				if (rectangle.contains(point)) {
-					return (TextSprite) sprite;
+					return textSprite;
 				}
 			}
 			index--;
@@ -198,7 +198,7 @@ class ObjectLayer extends Component {
 	public void stopSound() {
 		if (host.getClip() != null) {
 			host.getClip().stop();
-			host.setClip((AudioClip) null);
+			host.setClip(null);
 		}
 	}
 
@@ -307,14 +307,14 @@ class ObjectLayer extends Component {
 		}
 	}
 
-	boolean isAnyFrameReady() {
+	boolean hasLoopingSprite() {
 		int mode = ImageSprite.mode;
 		if (mode == 0 && children == null) {
 			return false;
 		}
-		int size = children.size() - 1;
-		while (size >= 0) {
-			Sprite sprite = (Sprite) children.elementAt(size);
+		int index = children.size() - 1;
+		while (index >= 0) {
+			Sprite sprite = (Sprite) children.elementAt(index);
 			if (mode != 0) {
 				break;
 			}
@@ -323,7 +323,7 @@ class ObjectLayer extends Component {
 					return true;
 				}
 			}
-			size--;
+			index--;
 		}
 		return false;
 	}
@@ -333,9 +333,9 @@ class ObjectLayer extends Component {
 		if (mode == 0 && children == null) {
 			return;
 		}
-		int size = children.size() - 1;
-		while (size >= 0) {
-			Sprite sprite = (Sprite) children.elementAt(size);
+		int index = children.size() - 1;
+		while (index >= 0) {
+			Sprite sprite = (Sprite) children.elementAt(index);
 			if (mode != 0) {
 				break;
 			}
@@ -349,7 +349,7 @@ class ObjectLayer extends Component {
 					}
 				}
 			}
-			size--;
+			index--;
 		}
 	}
 
@@ -358,16 +358,16 @@ class ObjectLayer extends Component {
 		if (mode == 0 && children == null) {
 			return;
 		}
-		int size = children.size() - 1;
-		while (size >= 0) {
-			Sprite sprite = (Sprite) children.elementAt(size);
+		int index = children.size() - 1;
+		while (index >= 0) {
+			Sprite sprite = (Sprite) children.elementAt(index);
 			if (mode != 0) {
 				break;
 			}
 			if (sprite instanceof ToggleSprite) {
 				((ToggleSprite) sprite).deactivate();
 			}
-			size--;
+			index--;
 		}
 	}
 
@@ -376,9 +376,9 @@ class ObjectLayer extends Component {
 		if (mode == 0 && children == null) {
 			return;
 		}
-		int size = children.size() - 1;
-		while (size >= 0) {
-			Sprite sprite = (Sprite) children.elementAt(size);
+		int index = children.size() - 1;
+		while (index >= 0) {
+			Sprite sprite = (Sprite) children.elementAt(index);
 			if (mode != 0) {
 				break;
 			}
@@ -389,7 +389,7 @@ class ObjectLayer extends Component {
 					actionSprite.start();
 				}
 			}
-			size--;
+			index--;
 		}
 	}
 
@@ -398,9 +398,9 @@ class ObjectLayer extends Component {
 		if (mode == 0 && children == null) {
 			return false;
 		}
-		int size = children.size() - 1;
-		while (size >= 0) {
-			Sprite sprite = (Sprite) children.elementAt(size);
+		int index = children.size() - 1;
+		while (index >= 0) {
+			Sprite sprite = (Sprite) children.elementAt(index);
 			if (mode != 0) {
 				break;
 			}
@@ -411,7 +411,7 @@ class ObjectLayer extends Component {
 					return true;
 				}
 			}
-			size--;
+			index--;
 		}
 		return false;
 	}

@@ -73,9 +73,9 @@ public class SpriteTest {
         assertSame(bouncing, frame.findHandler());
         assertTrue(frame.hasSpecialObject());
         assertSame(label, frame.findFirstInteractive());
-        assertFalse(frame.isAnyFrameReady());
+        assertFalse(frame.hasLoopingSprite());
         frame.addChild(new AnimatedSprite(0, 0, 1, 1, null, true, null, null, null, null));
-        assertTrue(frame.isAnyFrameReady());
+        assertTrue(frame.hasLoopingSprite());
 
         ObjectLayer plain = frame(once);
         assertNull(plain.findHandler());
