@@ -18,7 +18,7 @@ class SpriteLoader extends Component
    ObjectLayer frames[];
    Sprite items[];
 
-   public static int sentinel = 50000;
+   public static int lastFrame = 50000;
    
    private int depth;
    private int frameWidth;
@@ -98,8 +98,8 @@ class SpriteLoader extends Component
         catch (InterruptedException e) {}
       }
       // Any other index must lie in 0..frameCount-1. Asking for frame 50000 itself is impossible
-      // while sentinel keeps that value.
-      if (i == sentinel){
+      // while lastFrame keeps that value.
+      if (i == lastFrame){
         // this is just a little utility so that we dont have
         // to have "frameCount - 1" everywhere
         i = (frameCount - 1);
@@ -110,8 +110,7 @@ class SpriteLoader extends Component
         }
         catch (InterruptedException e) {}
       }
-      ObjectLayer ol = frames[i]; 
-      return ol;
+      return frames[i];
    }   
    // index of the given frame in the frames array, or -1
    synchronized int indexOfFrame(ObjectLayer ol){
@@ -173,7 +172,7 @@ class SpriteLoader extends Component
       int paletteCount = readInt( ci );
 
       // indices are single bytes, so only 256 entries can be addressed
-      int pr[] = new int[ 256 ];
+      int palette[] = new int[ 256 ];
       // fill the palette
       for(int i=0;i < paletteCount ; i++ ){
         r = source.readByte(ci);
@@ -181,20 +180,20 @@ class SpriteLoader extends Component
         b = source.readByte(ci);
         // Entries past 256 are still read so the stream stays aligned. Entries never filled stay
         // 0, which is fully transparent.
-        if (i < pr.length)
-          pr[ i ] = 0xFF000000 | ( r <<16 ) | ( g << 8 ) | ( b );
+        if (i < palette.length)
+          palette[ i ] = 0xFF000000 | ( r <<16 ) | ( g << 8 ) | ( b );
       }
 
       int count = pixelCount( bw, bh );
-      int images[] = new int[ count ];
+      int pixels[] = new int[ count ];
       for(int i=0;i < count ; i++ ){
         // each index is translated into a palette color
-        images[i] = pr[ source.readByte(ci) & 0xFF ];
+        pixels[i] = palette[ source.readByte(ci) & 0xFF ];
       }
       return
       createImage(
         new MemoryImageSource( bw, bh,
-          ColorModel.getRGBdefault(), images, 
+          ColorModel.getRGBdefault(), pixels, 
           0, bw ));
    }
 
@@ -202,25 +201,25 @@ class SpriteLoader extends Component
    Image createRgbImage( BufferCursor ci,int bw, int bh ){
       int r,g,b;
       int count = pixelCount( bw, bh );
-      int images[] = new int[ count ];
+      int pixels[] = new int[ count ];
       for(int i=0;i < count ; i++ ){
         r = source.readByte(ci);
         g = source.readByte(ci);
         b = source.readByte(ci);
         // The first byte of each triple goes to the low byte, which the default model reads as
         // blue.
-        images[ i ] = 0xFF000000 | ( b <<16 ) | ( g << 8 ) | ( r );
+        pixels[ i ] = 0xFF000000 | ( b <<16 ) | ( g << 8 ) | ( r );
       }
       return 
         createImage(
           new MemoryImageSource( bw, bh,
-            ColorModel.getRGBdefault(), images, 0, bw ));
+            ColorModel.getRGBdefault(), pixels, 0, bw ));
    }
 
    Image createArgbImage( BufferCursor ci,int bw, int bh ){  
       int r,g,b,a;
       int count = pixelCount( bw, bh );
-      int images[] = new int[ count ];
+      int pixels[] = new int[ count ];
       for(int i=0;i < count ; i++ ){
         a = source.readByte(ci);
         r = source.readByte(ci);
@@ -228,12 +227,12 @@ class SpriteLoader extends Component
         b = source.readByte(ci);
         // The alpha byte comes first; the color bytes are packed the same way as in
         // createRgbImage.
-        images[ i ] = ( a << 24 ) | ( b << 16 ) | ( g << 8 ) | r;
+        pixels[ i ] = ( a << 24 ) | ( b << 16 ) | ( g << 8 ) | r;
       }
       return 
           createImage(
             new MemoryImageSource( bw, bh,
-              ColorModel.getRGBdefault(), images, 0, bw ));
+              ColorModel.getRGBdefault(), pixels, 0, bw ));
    }   
 
    // an alpha byte of 255 is followed by a new color,
@@ -276,27 +275,25 @@ class SpriteLoader extends Component
       ci.advance(bw*bh);
    }
    int []  decodePaletteImage( BufferCursor ci,int bw, int bh ){
-      int b;
       int r,g,bl;
       int paletteCount = readInt( ci );
       // indices are single bytes, so only 256 entries can be addressed
-      int pr[] = new int[ 256 ];
+      int palette[] = new int[ 256 ];
       // fill the palette
       for(int i=0;i < paletteCount ; i++ ){
         r = source.readByte(ci);
         g = source.readByte(ci);
         bl = source.readByte(ci);
-        if (i < pr.length)
-          pr[ i ] = 0xFF000000 | ( r <<16 ) | ( g << 8 ) | bl;
+        if (i < palette.length)
+          palette[ i ] = 0xFF000000 | ( r <<16 ) | ( g << 8 ) | bl;
       }
       int count = pixelCount( bw, bh );
-      int images[] = new int[ count ];
+      int pixels[] = new int[ count ];
       for(int i=0;i < count ; i++ ){
         // each index is translated into a palette color
-       b = source.readByte(ci);
-        images[i] = pr[ b & 0xFF ];
+        pixels[i] = palette[ source.readByte(ci) & 0xFF ];
       }
-      return images;
+      return pixels;
    }
 
    public ChunkedBuffer getSource(){
@@ -305,28 +302,28 @@ class SpriteLoader extends Component
 
    int [] readArgbPixels(BufferCursor ci,int count){
       int r,g,b;
-      int images[] = new int[ count ];
+      int pixels[] = new int[ count ];
       for(int i=0;i < count ; i++ ){
         r = source.readByte(ci);
         g = source.readByte(ci);
         b = source.readByte(ci);
         // Three bytes per pixel, and alpha is always opaque.
-        images[ i ] = 0xFF000000 | ( b << 16 ) | ( g << 8 ) | r;
+        pixels[ i ] = 0xFF000000 | ( b << 16 ) | ( g << 8 ) | r;
       }
-      return images;
+      return pixels;
    }
    int [] readRgb555Pixels(BufferCursor ci,int count){
       int b,r,g,bl;
-      int images[] = new int[ count ];
+      int pixels[] = new int[ count ];
       for(int i=0;i < count ; i++ ){
         b = source.readByte(ci);
         b |= ( source.readByte(ci) << 8);
         r = ((b >> 10) & 31) << 3;
         g = ( (b >> 5) & 31) << 3;
         bl = (b & 31) << 3;
-        images[ i ] = 
+        pixels[ i ] = 
           0xFF000000 | ( r <<16 ) | ( g << 8 ) | bl;
       }
-      return images;
+      return pixels;
    }
 }

@@ -116,7 +116,7 @@ public class LoaderTest {
         reader.start();
         ObjectLayer second = loader.getFrame(1);
         assertSame(made[1], second);
-        ObjectLayer last = loader.getFrame(SpriteLoader.sentinel);
+        ObjectLayer last = loader.getFrame(SpriteLoader.lastFrame);
         assertSame(made[2], last);
         assertEquals(2, loader.indexOfFrame(made[2]));
         assertEquals(-1, loader.indexOfFrame(frame(loader)));
