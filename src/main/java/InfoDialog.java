@@ -22,7 +22,7 @@ class InfoDialog extends Dialog implements ActionListener {
       this.setLayout(new BorderLayout());
       Label header;
       this.add(header = new Label(xorDecode("")), xorDecode(""));
-      header.setAlignment(1);
+      header.setAlignment(Label.CENTER);
       header.setBackground(Color.white);
       Panel grid = new Panel(new GridLayout(5, 2));
       this.okButton = new Button(texts.okText);

@@ -33,12 +33,12 @@ class PingPongSprite extends Sprite {
      */
     boolean advance() {
         if (!reversed) {
-            int curA = left + 3 * (step + 1);
-            int curB = right - 3 * (step + 1);
-            int curC = top + 3 * (step + 1);
-            int curD = bottom - 3 * (step + 1);
+            int insetLeft = left + 3 * (step + 1);
+            int insetRight = right - 3 * (step + 1);
+            int insetTop = top + 3 * (step + 1);
+            int insetBottom = bottom - 3 * (step + 1);
 
-            if (curA < curB && curC < curD) {
+            if (insetLeft < insetRight && insetTop < insetBottom) {
                 step++;
                 return true;
             }
