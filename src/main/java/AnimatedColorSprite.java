@@ -19,8 +19,8 @@ class AnimatedColorSprite extends Sprite {
     Color endColor;
 
     AnimatedColorSprite(int x1, int y1, int x2, int y2,
-                    byte k, int nframes, int framedelay,
-                    Color c1, Color c2) {
+                        byte k, int nframes, int framedelay,
+                        Color c1, Color c2) {
         super(x1, y1, x2, y2);
         kind = k;
         count = nframes;
